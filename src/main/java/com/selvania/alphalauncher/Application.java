@@ -31,8 +31,8 @@ public class Application implements Comparable {
     public final ResolveInfo resolveInfo;
 
     /**
-     * Labels are cached by package name, so every launcher activity of one package shares the
-     * first label loaded; holds up to 8192 entries.
+     * Labels are cached by id, so each launcher activity of one package keeps its own label;
+     * holds up to 8192 entries.
      */
     private static final LruCache<String, String> labelCache = new LruCache<String, String>(8192);
 
@@ -60,10 +60,10 @@ public class Application implements Comparable {
                 throw new NullPointerException("Package is null: " + resolveInfo.toString());
             }
 
-            String label = labelCache.get(activityInfo.packageName);
+            String label = labelCache.get(activityInfo.packageName + ":" + activityInfo.name);
             if (label == null) {
                 label = resolveInfo.loadLabel(pm).toString();
-                labelCache.put(activityInfo.packageName, label);
+                labelCache.put(activityInfo.packageName + ":" + activityInfo.name, label);
             }
 
             // Don't add ourself

@@ -56,17 +56,17 @@ public class ApplicationsAdapter extends BaseAdapter {
 		nameView.setText(app.label);
 
         // Icon
+        // The view's tag holds the icon task last started for it; cancelling keeps a late
+        // result from landing in a recycled row, whether its new icon is cached or not.
+        GetIconTask oldGetIconTask = (GetIconTask) view.getTag();
+        if (oldGetIconTask != null) {
+            oldGetIconTask.cancel(true);
+        }
         Drawable icon = iconCache.get(app);
         if (icon != null) {
             ((ImageView)view.findViewById(R.id.app_icon)).setImageDrawable(icon);
         }
         else {
-            // The view's tag holds the icon task last started for it; cancelling keeps a late
-            // result from landing in a recycled row.
-            GetIconTask oldGetIconTask = (GetIconTask) view.getTag();
-            if (oldGetIconTask != null) {
-                oldGetIconTask.cancel(true);
-            }
             final ImageView iconView = (ImageView)view.findViewById(R.id.app_icon);
             // Placeholder shown until the background load finishes.
             iconView.setImageResource(R.drawable.icon_default);

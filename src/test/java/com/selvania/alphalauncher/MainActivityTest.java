@@ -94,13 +94,38 @@ public class MainActivityTest {
         install("Zebra");
         Drawable appleIcon = install("apple");
         install("Mango");
+        // A second launcher activity in Mango's package, with its own label.
+        ComponentName juice = new ComponentName("com.example.mango", "com.example.mango.Juice");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(juice).nonLocalizedLabel = "Mango Juice";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(juice, launcher);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertEquals(Arrays.asList("apple", "Mango", "Zebra"), shown(activity));
+        assertEquals(Arrays.asList("apple", "Mango", "Mango Juice", "Zebra"), shown(activity));
 
         settle();
         View row = ((ListView) activity.findViewById(R.id.apps)).getChildAt(0);
         assertEquals("apple", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
         assertSame(appleIcon, ((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
+    }
+
+    @Test
+    public void reusedRowKeepsTheCachedIconOfItsNewApp() throws Exception {
+        install("apple");
+        Drawable mangoIcon = install("Mango");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.apps);
+        ApplicationsAdapter adapter = new ApplicationsAdapter(activity);
+        adapter.setApplications(Application.getAllApps(activity.getPackageManager()));
+        View row = adapter.getView(1, null, list);
+        settle();
+
+        // The row starts loading apple's icon, then is reused for Mango, whose icon is cached.
+        adapter.getView(0, row, list);
+        adapter.getView(1, row, list);
+        settle();
+        assertSame(mangoIcon, ((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
     }
 
     private static void assertStarted(MainActivity activity, String label) {
