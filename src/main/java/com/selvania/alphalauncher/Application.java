@@ -151,7 +151,7 @@ public class Application implements Comparable {
         // views exist only once the dialog is shown.
         View parentPanel = alert.findViewById(alert.getContext().getResources().getIdentifier("android:id/parentPanel", null, null));
         parentPanel.setBackgroundColor(activity.getResources().getColor(R.color.bg));
-        TextView alertTitle = (TextView) alert.findViewById(alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
+        TextView alertTitle = alert.findViewById(alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
         alertTitle.setTextColor(activity.getResources().getColor(R.color.secondary));
     }
 }

@@ -52,7 +52,7 @@ public class ApplicationsAdapter extends BaseAdapter {
         final Application app = apps.get(i);
 
         // App name
-        TextView nameView = (TextView)view.findViewById(R.id.app_name);
+        TextView nameView = view.findViewById(R.id.app_name);
 		nameView.setText(app.label);
 
         // Icon
@@ -67,7 +67,7 @@ public class ApplicationsAdapter extends BaseAdapter {
             ((ImageView)view.findViewById(R.id.app_icon)).setImageDrawable(icon);
         }
         else {
-            final ImageView iconView = (ImageView)view.findViewById(R.id.app_icon);
+            final ImageView iconView = view.findViewById(R.id.app_icon);
             // Placeholder shown until the background load finishes.
             iconView.setImageResource(R.drawable.icon_default);
             final GetIconTask getIconTask = new GetIconTask(context.getPackageManager()) {

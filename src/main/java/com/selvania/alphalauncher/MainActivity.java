@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
         LaunchTracking.setContext(this);
 
         adapter = new ApplicationsAdapter(this);
-        ListView apps = (ListView) findViewById(R.id.apps);
+        ListView apps = findViewById(R.id.apps);
         apps.setAdapter(adapter);
         apps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        filter = (EditText) findViewById(R.id.filter);
+        filter = findViewById(R.id.filter);
         filter.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
