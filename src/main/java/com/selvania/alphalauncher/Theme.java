@@ -38,19 +38,19 @@ public class Theme {
      */
     public static void switchTheme(Context context) {
         int theme = R.style.nightTheme;
-        String currentTheme = THEME_NIGHT;
+        String newTheme = THEME_NIGHT;
 
-        if (Theme.currentTheme.equals(THEME_NIGHT)) {
+        if (currentTheme.equals(THEME_NIGHT)) {
             theme = R.style.dayTheme;
-            currentTheme = THEME_DAY;
+            newTheme = THEME_DAY;
         }
 
         context.setTheme(theme);
-        Theme.currentTheme = currentTheme;
+        currentTheme = newTheme;
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(THEME_KEY, currentTheme);
+        editor.putString(THEME_KEY, newTheme);
         editor.apply();
     }
 }
