@@ -13,10 +13,10 @@ public class LaunchTracking {
      * Stays null until setContext runs; every other method needs it.
      */
     private static SharedPreferences prefs;
-    private static final String KEY = "app_launches";
+    private static final String PREFS_NAME = "app_launches";
 
     public static void setContext(Context context) {
-        prefs = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static int compareApplications(Application a, Application b) {
